@@ -41,8 +41,8 @@ public class PlaysetCalibrationActivityTest {
 
     @Before
     public void soundsPlay() {
-        // Robolectric's media player plays what it is told the length of.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        // Robolectric's media player plays what it is told the length of: a minute here.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
     @After
