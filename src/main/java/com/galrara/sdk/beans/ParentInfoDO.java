@@ -3,8 +3,8 @@ package com.galrara.sdk.beans;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The parent's part of the login JSON, as stored under LOGIN_USER_INFO: the fields of
- * LoginUserDO without the session's token.
+ * The parent's part of the login JSON, as stored under LOGIN_USER_INFO: the login user without
+ * the session's token.
  */
 public class ParentInfoDO {
     @SerializedName("id")
@@ -19,4 +19,28 @@ public class ParentInfoDO {
     private AppUpdateSettingsDO settings;
     @SerializedName("role")
     private String role;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public int getPlayerLimit() {
+        return playerLimit;
+    }
+
+    public String getBucketUrl() {
+        return bucketUrl;
+    }
+
+    public AppUpdateSettingsDO getSettings() {
+        return settings;
+    }
+
+    public void setRole(String role) {
+        this.role = role;
+    }
 }

@@ -33,7 +33,9 @@ import java.util.List;
 public class SSOUtilTest {
 
     private static ChildActivityDO activity(String word) {
-        return new Gson().fromJson("{\"word\":\"" + word + "\"}", ChildActivityDO.class);
+        ChildActivityDO activity = new ChildActivityDO();
+        activity.setWord(word);
+        return activity;
     }
 
     @Test
@@ -123,7 +125,7 @@ public class SSOUtilTest {
         assertTrue(sso.hasOfflineActivity());
         List<ChildActivityDO> queued = sso.getListOfChildActivitiesFromAccount();
         assertEquals(3, queued.size());
-        assertEquals("sun", new Gson().toJsonTree(queued.get(2)).getAsJsonObject().get("word").getAsString());
+        assertEquals("sun", queued.get(2).getWord());
 
         sso.setActivityState(true);
         assertTrue(sso.isActivityBeenUploading());
