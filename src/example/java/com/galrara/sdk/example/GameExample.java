@@ -33,7 +33,7 @@ import java.util.Arrays;
 /**
  * The SDK run as a game runs it, under Robolectric, against the stubs/ API server (start it
  * first: java stubs/ApiServer.java). The playset is Robolectric's Bluetooth shadows.
- * Run: mvn -B test -Dtest=GameExample -Dsurefire.failIfNoSpecifiedTests=false
+ * Run: mvn -B test -Dtest=GameExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameExample {
