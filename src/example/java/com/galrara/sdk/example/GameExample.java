@@ -58,7 +58,7 @@ public class GameExample {
         for (int i = 0; i < grid.getChildCount(); i++) {
             LostCharacterDO tile = (LostCharacterDO) grid.getChildAt(i).getTag();
             tiles.append(tile.getId()).append(tile.isMissingCharacter() ? "(lost) " : " ");
-            if (Arrays.asList("B1", "K1").contains(tile.getId())) {
+            if (!tile.isMissingCharacter() && Arrays.asList("B1", "K1").contains(tile.getId())) {
                 grid.getChildAt(i).performClick();
             }
         }
