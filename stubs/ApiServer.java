@@ -75,10 +75,6 @@ public class ApiServer {
         server.start();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public String issueToken() {
         String token = UUID.randomUUID().toString();
         issuedTokens.add(token);
