@@ -515,12 +515,15 @@ public class SSOUtil {
         if (account != null) {
             Gson gson = new Gson();
             // The index lists one key per block, and each block holds a JSON list of activities.
+            // A block that is missing or empty (not written yet, or its write failed) is skipped.
             List<String> keys = getActivityKeys(account);
             for (String key : keys) {
                 List<ChildActivityDO> actvityList = gson.fromJson(mAccountManager.getUserData(account,
                         key), new TypeToken<List<ChildActivityDO>>() {
                 }.getType());
-                activities.addAll(actvityList);
+                if (actvityList != null) {
+                    activities.addAll(actvityList);
+                }
             }
         }
         return activities;
@@ -575,8 +578,13 @@ public class SSOUtil {
         Account account = getLoginedAccount();
         if (account != null && activity != null) {
             // The key is the wall-clock time in milliseconds as decimal text, so 1234 ms gives the
-            // key "1234". It is also the name of the user-data entry that holds this block.
-            String key = Long.toString(System.currentTimeMillis());
+            // key "1234", or the next number that no block has yet when a call in the same
+            // millisecond took it. It is also the name of the user-data entry that holds this block.
+            long time = System.currentTimeMillis();
+            while (getActivityKeys(account).contains(Long.toString(time))) {
+                time++;
+            }
+            String key = Long.toString(time);
             // The key is recorded in the USER_ACTIVITY_KEY index before its block is written.
             // getListOfChildActivitiesFromAccount reaches blocks only through that index.
             addActivityKey(account, key);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.accounts.AccountManager;
 import android.content.Context;
 
 import com.galrara.sdk.beans.ChildActivityDO;
@@ -120,7 +121,6 @@ public class SSOUtilTest {
         login("parent-4", "token-4", false);
         sso = SSOUtil.get();
         sso.addActivity(Arrays.asList(activity("cat"), activity("dog")));
-        Thread.sleep(5);
         sso.addActivity(Collections.singletonList(activity("sun")));
         assertTrue(sso.hasOfflineActivity());
         List<ChildActivityDO> queued = sso.getListOfChildActivitiesFromAccount();
@@ -132,6 +132,11 @@ public class SSOUtilTest {
         sso.deleteActivities();
         assertFalse(sso.hasOfflineActivity());
         assertFalse(sso.isActivityBeenUploading());
+        assertTrue(sso.getListOfChildActivitiesFromAccount().isEmpty());
+
+        // The index names a block that is not written yet, as between addActivity's two writes.
+        AccountManager.get(RuntimeEnvironment.getApplication()).setUserData(sso.getLoginedAccount(),
+                SSOUtil.USER_ACTIVITY_KEY, "[\"1234\"]");
         assertTrue(sso.getListOfChildActivitiesFromAccount().isEmpty());
     }
 }

@@ -36,8 +36,8 @@ import retrofit2.Response;
 
 /**
  * Screen that shows the letters returned for the logged-in user in a grid, lets the user mark
- * which ones are lost, and sends the ids of the marked letters back. Toggling an M also toggles
- * the W at the same index in the pairing lists, and the reverse.
+ * which ones are lost, and sends the ids of the marked letters back. Toggling an M also gives
+ * the W at the same index in the pairing lists the M's new state, and the reverse.
  */
 public class SPLostLettersActivity extends BluetoothBaseActivity implements View.OnClickListener, ApiCallListener {
 
@@ -145,9 +145,9 @@ public class SPLostLettersActivity extends BluetoothBaseActivity implements View
                                 letterWMDO = numOfMLetters.get(numOfWLetters.indexOf(characterDO));
                             }
                             // The partner's selection entry and count change here, before its flag
-                            // flips. Its updateCharacterUI call then shows the count with both
-                            // letters included.
-                            if (letterWMDO != null) {
+                            // flips, and only while it is missing too. Its updateCharacterUI call
+                            // then shows the count with both letters included.
+                            if (letterWMDO != null && letterWMDO.isMissingCharacter()) {
                                 selectedLostcharacters.remove(letterWMDO);
                                 selLostCharacters.remove(letterWMDO.getId());
                                 lostLettersCount--;
@@ -163,7 +163,7 @@ public class SPLostLettersActivity extends BluetoothBaseActivity implements View
                             } else if (characterDO.getLetter().equals("W")) {
                                 letterWMDO = numOfMLetters.get(numOfWLetters.indexOf(characterDO));
                             }
-                            if (letterWMDO != null) {
+                            if (letterWMDO != null && !letterWMDO.isMissingCharacter()) {
                                 selectedLostcharacters.add(letterWMDO);
                                 selLostCharacters.add(letterWMDO.getId());
                                 lostLettersCount++;
