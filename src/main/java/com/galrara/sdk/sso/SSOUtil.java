@@ -580,8 +580,9 @@ public class SSOUtil {
             // The key is the wall-clock time in milliseconds as decimal text, so 1234 ms gives the
             // key "1234", or the next number that no block has yet when a call in the same
             // millisecond took it. It is also the name of the user-data entry that holds this block.
+            List<String> keys = getActivityKeys(account);
             long time = System.currentTimeMillis();
-            while (getActivityKeys(account).contains(Long.toString(time))) {
+            while (keys.contains(Long.toString(time))) {
                 time++;
             }
             String key = Long.toString(time);
