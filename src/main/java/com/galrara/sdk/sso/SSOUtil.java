@@ -121,7 +121,7 @@ public class SSOUtil {
         accountInfoAssemble.setLoginUserDO(user);
         accountInfoAssemble.setAccountName(user.getUsername());
         Account[] accounts = mAccountManager.getAccountsByType(
-                "com.galrara.account");
+                AccountGeneral.ACCOUNT_TYPE);
         boolean isExist = false;
         for (Account account : accounts) {
             if (account.name.equals(user.getUsername())) {
@@ -131,29 +131,29 @@ public class SSOUtil {
         }
         Gson gson = new Gson();
         Account account = new Account(user.getUsername(),
-                "com.galrara.account");
+                AccountGeneral.ACCOUNT_TYPE);
         if (isExist) {
-            mAccountManager.setUserData(account, "user_data",
+            mAccountManager.setUserData(account, AccountGeneral.USER_DATA,
                     gson.toJson(accountInfoAssemble));
         } else {
             Bundle userData = new Bundle();
-            userData.putString("user_data",
+            userData.putString(AccountGeneral.USER_DATA,
                     gson.toJson(accountInfoAssemble));
             mAccountManager.addAccountExplicitly(account, null, userData);
         }
-        mSharedPrefUtil.setString("sso_login_user",
+        mSharedPrefUtil.setString(AccountGeneral.PREF_LOGIN_UER,
                 gson.toJson(user));
     }
 
     private void updateLocalUser(LoginUserDO user) {
-        mSharedPrefUtil.setString("sso_login_user",
+        mSharedPrefUtil.setString(AccountGeneral.PREF_LOGIN_UER,
                 new Gson().toJson(user));
     }
 
     public LoginUserDO getLocalUser() {
         LoginUserDO user = null;
         String userJson = mSharedPrefUtil.getString(
-                "sso_login_user");
+                AccountGeneral.PREF_LOGIN_UER);
         if (!TextUtils.isEmpty(userJson)) {
             user = new Gson().fromJson(userJson, LoginUserDO.class);
         }
@@ -321,11 +321,11 @@ public class SSOUtil {
      */
     public void logoutClear() {
         clearAllUserData();
-        mSharedPrefUtil.deleteFromSP("lost_letters");
-        mSharedPrefUtil.deleteFromSP("private_words");
-        mSharedPrefUtil.deleteFromSP("omitted_words");
-        mSharedPrefUtil.deleteFromSP("generic_avatars");
-        mSharedPrefUtil.deleteFromSP("sso_login_user");
+        mSharedPrefUtil.deleteFromSP(AccountGeneral.PREF_LOST_LETTERS);
+        mSharedPrefUtil.deleteFromSP(AccountGeneral.PREF_PRIVATE_WORDS);
+        mSharedPrefUtil.deleteFromSP(AccountGeneral.PREF_OMITTED_WORDS);
+        mSharedPrefUtil.deleteFromSP(AccountGeneral.PREF_GENERIC_AVATARS);
+        mSharedPrefUtil.deleteFromSP(AccountGeneral.PREF_LOGIN_UER);
     }
 
     public void downloadAccount() {
@@ -358,16 +358,16 @@ public class SSOUtil {
                 accountInfoAssemble.isBatterySaver());
         Gson gson = new Gson();
         String strLostLetters = gson.toJson(accountInfoAssemble.getLostCharacters());
-        mSharedPrefUtil.setString("lost_letters",
+        mSharedPrefUtil.setString(AccountGeneral.PREF_LOST_LETTERS,
                 strLostLetters);
         String strPrivateWords = gson.toJson(accountInfoAssemble.getPrivateWords());
-        mSharedPrefUtil.setString("private_words",
+        mSharedPrefUtil.setString(AccountGeneral.PREF_PRIVATE_WORDS,
                 strPrivateWords);
         String strOmittedWords = gson.toJson(accountInfoAssemble.getOmittedWords());
-        mSharedPrefUtil.setString("omitted_words",
+        mSharedPrefUtil.setString(AccountGeneral.PREF_OMITTED_WORDS,
                 strOmittedWords);
         String strGenericAvatars = gson.toJson(accountInfoAssemble.getGenericAvatars());
-        mSharedPrefUtil.setString("generic_avatars",
+        mSharedPrefUtil.setString(AccountGeneral.PREF_GENERIC_AVATARS,
                 strGenericAvatars);
         updateLocalLanguage(accountInfoAssemble.getLanguage());
     }
@@ -397,7 +397,7 @@ public class SSOUtil {
         if (accountInfoAssemble != null) {
             Gson gson = new Gson();
             String strLostLetters = gson.toJson(accountInfoAssemble.getLostCharacters());
-            mSharedPrefUtil.setString("lost_letters",
+            mSharedPrefUtil.setString(AccountGeneral.PREF_LOST_LETTERS,
                     strLostLetters);
         }
     }
@@ -409,8 +409,8 @@ public class SSOUtil {
         // Account equality uses name and type, so rebuilding it from the stored name addresses the
         // same account that addAccount created.
         Account account = new Account(accountInfoAssemble.getAccountName(),
-                "com.galrara.account");
-        mAccountManager.setUserData(account, "user_data",
+                AccountGeneral.ACCOUNT_TYPE);
+        mAccountManager.setUserData(account, AccountGeneral.USER_DATA,
                 new Gson().toJson(accountInfoAssemble));
     }
 
@@ -420,10 +420,10 @@ public class SSOUtil {
     public AccountInfoAssemble getAccountInfo() {
         AccountInfoAssemble accountInfoAssemble = null;
         Account[] accounts = mAccountManager.getAccountsByType(
-                "com.galrara.account");
+                AccountGeneral.ACCOUNT_TYPE);
         for (Account account : accounts) {
             String string = mAccountManager.getUserData(account,
-                    "user_data");
+                    AccountGeneral.USER_DATA);
             if (!TextUtils.isEmpty(string)) {
                 // Only the first account, in AccountManager order, with non-empty user_data is
                 // read. Returns null when no account has data, and every caller treats null as not
@@ -437,17 +437,17 @@ public class SSOUtil {
 
     public void clearAllUserData() {
         Account[] accounts = mAccountManager.getAccountsByType(
-                "com.galrara.account");
+                AccountGeneral.ACCOUNT_TYPE);
         for (Account account : accounts) {
             // The data is blanked instead of removing the account, so the account stays on the
             // device.
-            mAccountManager.setUserData(account, "user_data", "");
+            mAccountManager.setUserData(account, AccountGeneral.USER_DATA, "");
         }
     }
 
     public boolean isAnyExists() {
         boolean isAnyExists = false;
-        Account[] accounts = mAccountManager.getAccountsByType("com.galrara.account");
+        Account[] accounts = mAccountManager.getAccountsByType(AccountGeneral.ACCOUNT_TYPE);
         // This is true for any account of this type, even one whose data was cleared at logout.
         if (accounts != null && accounts.length > 0) {
             isAnyExists = true;
@@ -458,9 +458,9 @@ public class SSOUtil {
     public Account getLoginedAccount() {
         // Uses the same rule as getAccountInfo: the first account with non-empty user_data, or
         // null.
-        Account[] accounts = mAccountManager.getAccountsByType("com.galrara.account");
+        Account[] accounts = mAccountManager.getAccountsByType(AccountGeneral.ACCOUNT_TYPE);
         for (Account account : accounts) {
-            String any = mAccountManager.getUserData(account, "user_data");
+            String any = mAccountManager.getUserData(account, AccountGeneral.USER_DATA);
             if (!TextUtils.isEmpty(any)) {
                 return account;
             }
