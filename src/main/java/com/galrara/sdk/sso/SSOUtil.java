@@ -357,18 +357,14 @@ public class SSOUtil {
         mSharedPrefUtil.setBoolean("BATTER_SAVER",
                 accountInfoAssemble.isBatterySaver());
         Gson gson = new Gson();
-        String strLostLetters = gson.toJson(accountInfoAssemble.getLostCharacters());
         mSharedPrefUtil.setString(AccountGeneral.PREF_LOST_LETTERS,
-                strLostLetters);
-        String strPrivateWords = gson.toJson(accountInfoAssemble.getPrivateWords());
+                gson.toJson(accountInfoAssemble.getLostCharacters()));
         mSharedPrefUtil.setString(AccountGeneral.PREF_PRIVATE_WORDS,
-                strPrivateWords);
-        String strOmittedWords = gson.toJson(accountInfoAssemble.getOmittedWords());
+                gson.toJson(accountInfoAssemble.getPrivateWords()));
         mSharedPrefUtil.setString(AccountGeneral.PREF_OMITTED_WORDS,
-                strOmittedWords);
-        String strGenericAvatars = gson.toJson(accountInfoAssemble.getGenericAvatars());
+                gson.toJson(accountInfoAssemble.getOmittedWords()));
         mSharedPrefUtil.setString(AccountGeneral.PREF_GENERIC_AVATARS,
-                strGenericAvatars);
+                gson.toJson(accountInfoAssemble.getGenericAvatars()));
         updateLocalLanguage(accountInfoAssemble.getLanguage());
     }
 
@@ -395,10 +391,8 @@ public class SSOUtil {
     public void downloadLostLetters() {
         AccountInfoAssemble accountInfoAssemble = getAccountInfo();
         if (accountInfoAssemble != null) {
-            Gson gson = new Gson();
-            String strLostLetters = gson.toJson(accountInfoAssemble.getLostCharacters());
             mSharedPrefUtil.setString(AccountGeneral.PREF_LOST_LETTERS,
-                    strLostLetters);
+                    new Gson().toJson(accountInfoAssemble.getLostCharacters()));
         }
     }
 
@@ -422,13 +416,13 @@ public class SSOUtil {
         Account[] accounts = mAccountManager.getAccountsByType(
                 AccountGeneral.ACCOUNT_TYPE);
         for (Account account : accounts) {
-            String string = mAccountManager.getUserData(account,
+            String userData = mAccountManager.getUserData(account,
                     AccountGeneral.USER_DATA);
-            if (!TextUtils.isEmpty(string)) {
+            if (!TextUtils.isEmpty(userData)) {
                 // Only the first account, in AccountManager order, with non-empty user_data is
                 // read. Returns null when no account has data, and every caller treats null as not
                 // logged in.
-                accountInfoAssemble = new Gson().fromJson(string, AccountInfoAssemble.class);
+                accountInfoAssemble = new Gson().fromJson(userData, AccountInfoAssemble.class);
                 break;
             }
         }
@@ -460,8 +454,8 @@ public class SSOUtil {
         // null.
         Account[] accounts = mAccountManager.getAccountsByType(AccountGeneral.ACCOUNT_TYPE);
         for (Account account : accounts) {
-            String any = mAccountManager.getUserData(account, AccountGeneral.USER_DATA);
-            if (!TextUtils.isEmpty(any)) {
+            String userData = mAccountManager.getUserData(account, AccountGeneral.USER_DATA);
+            if (!TextUtils.isEmpty(userData)) {
                 return account;
             }
         }
@@ -518,11 +512,11 @@ public class SSOUtil {
             // A block that is missing or empty (not written yet, or its write failed) is skipped.
             List<String> keys = getActivityKeys(account);
             for (String key : keys) {
-                List<ChildActivityDO> actvityList = gson.fromJson(mAccountManager.getUserData(account,
+                List<ChildActivityDO> activityList = gson.fromJson(mAccountManager.getUserData(account,
                         key), new TypeToken<List<ChildActivityDO>>() {
                 }.getType());
-                if (actvityList != null) {
-                    activities.addAll(actvityList);
+                if (activityList != null) {
+                    activities.addAll(activityList);
                 }
             }
         }
