@@ -26,7 +26,7 @@ public class SPPlaysetCalibrationActivity extends BluetoothBaseActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_playset_calibration);
-        intUI();
+        initUI();
         // Only the presence of this extra matters, not its value. It switches straight to the
         // calibrate prompt and hides the still-letters message, which also stops the letter
         // callback from acting.
@@ -43,7 +43,7 @@ public class SPPlaysetCalibrationActivity extends BluetoothBaseActivity implemen
     /**
      * this method is used to initialise the UI
      */
-    private void intUI() {
+    private void initUI() {
         llCalibration = findViewById(R.id.llCalibration);
         btnCalibration = findViewById(R.id.btnCalibration);
         tvCalibrationMessage = findViewById(R.id.tvCalibrationMessage);
@@ -158,8 +158,7 @@ public class SPPlaysetCalibrationActivity extends BluetoothBaseActivity implemen
         // Any non-zero byte means letters are still on the playset. An empty array counts as
         // cleared.
         for (int i = 0; i < bytes.length; i++) {
-            // Comparing the string forms is the same as testing bytes[i] != 0.
-            if (!("" + bytes[i]).equals("" + 0)) {
+            if (bytes[i] != 0) {
                 isLetters = true;
             }
         }

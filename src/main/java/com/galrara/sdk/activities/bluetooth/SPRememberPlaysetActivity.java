@@ -59,7 +59,7 @@ public class SPRememberPlaysetActivity extends BluetoothBaseActivity implements 
             if (getIntent().hasExtra("DEVICE_ADV_DATA_ADDRESS"))
                 mAdvDataMACAddress = getIntent().getStringExtra("DEVICE_ADV_DATA_ADDRESS");
         }
-        intUI();
+        initUI();
 
         String systemVersion = String.valueOf(Build.VERSION.SDK_INT);
         String androidVersion = Build.VERSION.RELEASE;
@@ -111,7 +111,7 @@ public class SPRememberPlaysetActivity extends BluetoothBaseActivity implements 
     /**
      * SPRememberPlaysetActivity Activity Ui initilization.
      */
-    private void intUI() {
+    private void initUI() {
         btnChoosePlayset = findViewById(R.id.btnChoosePlayset);
         tvDeviceName = findViewById(R.id.tvDeviceName);
         tvCount = findViewById(R.id.tvCount);
