@@ -61,18 +61,14 @@ public class SPRememberPlaysetActivity extends BluetoothBaseActivity implements 
         }
         initUI();
 
-        String systemVersion = String.valueOf(Build.VERSION.SDK_INT);
-        String androidVersion = Build.VERSION.RELEASE;
         String deviceBrand = Build.BRAND;
-        String manufactureName = Build.MANUFACTURER;
-        String deviceModel = Build.MODEL;
 
         PlaysetInfoApiDO playsetInfoApiDO = new PlaysetInfoApiDO();
         playsetInfoApiDO.setVersion("2.0");
         playsetInfoApiDO.setDeviceBrand(deviceBrand);
         playsetInfoApiDO.setSystemBuildNumber(Build.ID);
-        playsetInfoApiDO.setSystemVersion(androidVersion);
-        playsetInfoApiDO.setDevicemodel(deviceModel);
+        playsetInfoApiDO.setSystemVersion(Build.VERSION.RELEASE);
+        playsetInfoApiDO.setDevicemodel(Build.MODEL);
         playsetInfoApiDO.setDevicename(deviceBrand);
         // Seconds since the epoch, sent as text. For example, 1700000000123 ms becomes
         // "1700000000".
@@ -163,7 +159,7 @@ public class SPRememberPlaysetActivity extends BluetoothBaseActivity implements 
             BluetoothUtil.disconnectPlayset(0);
             Intent intent = new Intent();
             intent.putExtra("EXTRA_CHOOSE_PLAYSET", true);
-            setResult(0, intent);
+            setResult(RESULT_CANCELED, intent);
             finish();
         } else if (view.getId() == R.id.tvCount) {
             // Skips the wait with the same result the countdown gives when it runs out.
