@@ -54,7 +54,7 @@ public class SPLostLettersActivity extends BluetoothBaseActivity implements View
     private HashMap<String, Integer> hmLettersRepeatCount = new HashMap<>();
     private int firstHalfRowCount, lostLettersCount = 0;
     private List<LostCharacterDO> selectedLostcharacters = new ArrayList<>();
-    private List<String> selLostCharacters = new ArrayList<>();
+    private List<String> selectedLostCharacterIds = new ArrayList<>();
     private ApiCallType apiCallType = ApiCallType.GET_LOST_CHARACTERS;
 
     @Override
@@ -84,11 +84,11 @@ public class SPLostLettersActivity extends BluetoothBaseActivity implements View
     }
 
     private void initUI() {
-        glLostLetters = (GridLayout) findViewById(R.id.glLostLetters);
-        tvLostLettersCount = (TextView) findViewById(R.id.tvLostLettersCount);
-        btnBack = (Button) findViewById(R.id.btnBack);
-        btnClearAll = (Button) findViewById(R.id.btnClear);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        glLostLetters = findViewById(R.id.glLostLetters);
+        tvLostLettersCount = findViewById(R.id.tvLostLettersCount);
+        btnBack = findViewById(R.id.btnBack);
+        btnClearAll = findViewById(R.id.btnClear);
+        btnSubmit = findViewById(R.id.btnSubmit);
         // Each button is at least 15% of the device width. On a 1080-pixel-wide device, that is
         // 162 pixels.
         btnBack.setMinimumWidth((int) (Constants.getDeviceWidth() * .15));
@@ -109,12 +109,12 @@ public class SPLostLettersActivity extends BluetoothBaseActivity implements View
                 // No parent is given here. The layout params are supplied when the view is added
                 // to the grid below.
                 View viewLetter = getLayoutInflater().inflate(R.layout.lost_letter_item, null);
-                TextView tvLetter = (TextView) viewLetter.findViewById(R.id.tvLetter);
+                TextView tvLetter = viewLetter.findViewById(R.id.tvLetter);
                 // Letters the server already marks as missing start out selected and counted.
                 if (lostCharacterDO.isMissingCharacter()) {
                     lostLettersCount++;
                     selectedLostcharacters.add(lostCharacterDO);
-                    selLostCharacters.add(lostCharacterDO.getId());
+                    selectedLostCharacterIds.add(lostCharacterDO.getId());
                 }
                 if (lostCharacterDO.getLetter().equals("M")) {
                     numOfMLetters.add(lostCharacterDO);
@@ -134,7 +134,7 @@ public class SPLostLettersActivity extends BluetoothBaseActivity implements View
                         LostCharacterDO characterDO = (LostCharacterDO) v.getTag();
                         if (characterDO.isMissingCharacter()) {
                             selectedLostcharacters.remove(characterDO);
-                            selLostCharacters.remove(characterDO.getId());
+                            selectedLostCharacterIds.remove(characterDO.getId());
                             lostLettersCount--;
                             if (characterDO.getLetter().equals("M")) {
                                 // The M at position i of numOfMLetters is paired with the W at
@@ -149,14 +149,14 @@ public class SPLostLettersActivity extends BluetoothBaseActivity implements View
                             // then shows the count with both letters included.
                             if (letterWMDO != null && letterWMDO.isMissingCharacter()) {
                                 selectedLostcharacters.remove(letterWMDO);
-                                selLostCharacters.remove(letterWMDO.getId());
+                                selectedLostCharacterIds.remove(letterWMDO.getId());
                                 lostLettersCount--;
                                 letterWMDO.setMissingCharacter(!letterWMDO.isMissingCharacter());
-                                updateCharacterUI(letterWMDO, (TextView) glLostLetters.findViewWithTag(letterWMDO));
+                                updateCharacterUI(letterWMDO, glLostLetters.findViewWithTag(letterWMDO));
                             }
                         } else {
                             selectedLostcharacters.add(characterDO);
-                            selLostCharacters.add(characterDO.getId());
+                            selectedLostCharacterIds.add(characterDO.getId());
                             lostLettersCount++;
                             if (characterDO.getLetter().equals("M")) {
                                 letterWMDO = numOfWLetters.get(numOfMLetters.indexOf(characterDO));
@@ -165,10 +165,10 @@ public class SPLostLettersActivity extends BluetoothBaseActivity implements View
                             }
                             if (letterWMDO != null && !letterWMDO.isMissingCharacter()) {
                                 selectedLostcharacters.add(letterWMDO);
-                                selLostCharacters.add(letterWMDO.getId());
+                                selectedLostCharacterIds.add(letterWMDO.getId());
                                 lostLettersCount++;
                                 letterWMDO.setMissingCharacter(!letterWMDO.isMissingCharacter());
-                                updateCharacterUI(letterWMDO, (TextView) glLostLetters.findViewWithTag(letterWMDO));
+                                updateCharacterUI(letterWMDO, glLostLetters.findViewWithTag(letterWMDO));
                             }
                         }
                         // The tapped letter's own flag flips only after the lists and count
@@ -213,7 +213,7 @@ public class SPLostLettersActivity extends BluetoothBaseActivity implements View
                                 columnNumbersList.get(secondHalfLetters.indexOf(lostCharacterDO.getLetter()))));
                     } else {
                         hmLettersRepeatCount.put(lostCharacterDO.getLetter(), 0);
-                        glLostLetters.addView(viewLetter, new GridLayout.LayoutParams(GridLayout.spec(firstHalfRowCount + 0),
+                        glLostLetters.addView(viewLetter, new GridLayout.LayoutParams(GridLayout.spec(firstHalfRowCount),
                                 columnNumbersList.get(secondHalfLetters.indexOf(lostCharacterDO.getLetter()))));
                     }
                 }
@@ -296,7 +296,7 @@ public class SPLostLettersActivity extends BluetoothBaseActivity implements View
             ArrayList<String> letters = new ArrayList<>();
             // The request gets its own copy, so later taps do not change the list that was handed
             // to the call.
-            letters.addAll(selLostCharacters);
+            letters.addAll(selectedLostCharacterIds);
             // The request list always has at least one element. When nothing is selected, it holds
             // a single empty string.
             if (letters.size() == 0) {
@@ -360,13 +360,13 @@ public class SPLostLettersActivity extends BluetoothBaseActivity implements View
                 // Every selected letter is reset and redrawn before the selection lists are
                 // emptied.
                 for (LostCharacterDO lostCharacterDO : selectedLostcharacters) {
-                    TextView tvLetter = (TextView) glLostLetters.findViewWithTag(lostCharacterDO);
+                    TextView tvLetter = glLostLetters.findViewWithTag(lostCharacterDO);
                     lostCharacterDO.setMissingCharacter(false);
                     updateCharacterUI(lostCharacterDO, tvLetter);
                 }
             }
             selectedLostcharacters.clear();
-            selLostCharacters.clear();
+            selectedLostCharacterIds.clear();
         } else if (v.getId() == R.id.btnSubmit) {
             try {
                 apiCallType = ApiCallType.SEND_LOST_CHARACTERS;
