@@ -88,7 +88,7 @@ public class SSOUtil {
      * drops fields ParentInfoDO lacks. userDO.getSettings() must be non-null here. Boolean.valueOf
      * gives true only for "true", ignoring case, so null or other text stores false.
      */
-    private ParentInfoDO fileLocalUserPre(LoginUserDO userDO) {
+    private ParentInfoDO fillLocalUserPrefs(LoginUserDO userDO) {
         Gson gson = new Gson();
         ParentInfoDO loggedInUserResponseDO =
                 gson.fromJson(gson.toJson(userDO), ParentInfoDO.class);
@@ -331,9 +331,9 @@ public class SSOUtil {
     public void downloadAccount() {
         AccountInfoAssemble accountInfoAssemble = getAccountInfo();
         if (accountInfoAssemble != null) {
-            // The stored user must have non-null settings, because fileLocalUserPre reads the QR
+            // The stored user must have non-null settings, because fillLocalUserPrefs reads the QR
             // status from them.
-            fileLocalUserPre(accountInfoAssemble.getLoginUserDO());
+            fillLocalUserPrefs(accountInfoAssemble.getLoginUserDO());
             downloadAllData(accountInfoAssemble);
         }
     }
